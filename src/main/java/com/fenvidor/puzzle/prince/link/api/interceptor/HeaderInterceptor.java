@@ -1,0 +1,128 @@
+package com.fenvidor.puzzle.prince.link.api.interceptor;
+
+import android.content.Context;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.fw.basemodules.channel.ChannelUtils;
+import com.fw.basemodules.identity.IdProvider;
+import com.fw.basemodules.referrer.ReferrerUtils;
+import com.fw.basemodules.utils.AppPrefs;
+import com.fw.basemodules.utils.DeviceInfo;
+import com.fw.basemodules.utils.EncodeUtils;
+import com.fw.basemodules.utils.MiscUtils;
+import com.fw.basemodules.utils.StringCipher;
+
+import java.io.IOException;
+import java.util.Locale;
+
+import okhttp3.aa;
+import okhttp3.ac;
+import okhttp3.t;
+import okhttp3.u;
+
+import org.json.JSONObject;
+
+/**
+ * OkHttp interceptor that adds one encoded header, built from device and install data, to every
+ * request.
+ */
+public class HeaderInterceptor implements u {
+    Context context;
+
+    public HeaderInterceptor(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public ac a(u.a_2 chain) throws IOException {
+        aa original = chain.a();
+        // The URL is rebuilt from its own builder without changes, so the request keeps its
+        // original URL.
+        t.a_2 requestUrlBuilder = original.a().o();
+
+        // Rebuilt for each request, so values such as the network type and referrer reflect the
+        // moment of sending.
+        String headStr = buildParams(context);
+        aa.a_2 requestBuilder = original.e()
+                .b(EncodeUtils.decode("WC1Qb3dlci1CeQ==", "utf8"), headStr)
+                .a(requestUrlBuilder.c());
+
+        aa request = requestBuilder.a();
+        return chain.a(request);
+    }
+
+    /**
+     * On any exception this returns the literal string "null", which is still sent as the header
+     * value.
+     */
+    private static String buildParams(Context context) {
+        String ak = "";
+        try {
+            String[] advs = IdProvider.getIds(context);
+            String gAid = advs[0];
+            // True when the first id is empty. In that case "gd" takes the fallback id and "ss"
+            // takes the stored device id; otherwise they take the first and second ids.
+            boolean isGoogleAdId = TextUtils.isEmpty(gAid);
+            JSONObject jsonObject = new JSONObject();
+            final String deviceId = DeviceInfo.getDeviceId(context);
+            jsonObject.put("sv", Build.VERSION.SDK_INT);
+            jsonObject.put("de", Build.MODEL);
+            jsonObject.put("ud", deviceId);
+            jsonObject.put("cn", ChannelUtils.getChannel(context));
+            jsonObject.put("cv", DeviceInfo.getVersionName(context));
+            if (!isGoogleAdId) {
+                jsonObject.put("ad", "");
+            } else {
+                jsonObject.put("ad", "");
+            }
+            jsonObject.put("gd", isGoogleAdId ? DeviceInfo.getFallbackId(context) : advs[0]);
+            jsonObject.put("nt", DeviceInfo.getNetworkType(context));
+            jsonObject.put("it", getInstallTime(context));
+            jsonObject.put("li", getLastLaunchTime(context));
+            jsonObject.put("hf", MiscUtils.checkFlag(context) ? 1 : 0);
+            jsonObject.put("iv", AppPrefs.getInstance(context).getInstallVersion());
+            jsonObject.put("hl", Locale.getDefault().toString());
+            String referrite = ReferrerUtils.getReferrer(context);
+            // Empty or null values are sent as "", so the "rs" and "ss" keys are always present.
+            if (!TextUtils.isEmpty(referrite)) {
+                jsonObject.put("rs", referrite);
+            } else {
+                jsonObject.put("rs", "");
+            }
+
+            String sessionId;
+            if (isGoogleAdId) {
+                sessionId = getStoredDeviceId(context);
+            } else {
+                sessionId = advs[1];
+            }
+            if (!TextUtils.isEmpty(sessionId)) {
+                jsonObject.put("ss", sessionId);
+            } else {
+                jsonObject.put("ss", "");
+            }
+            // Steps run in this order: transform the JSON text, encrypt with the argument 15, then
+            // encode the bytes. Changing the order or the argument changes the header value
+            // received.
+            ak = EncodeUtils.encode(StringCipher.encrypt(MiscUtils.transform(jsonObject.toString()), 15).getBytes());
+            return ak;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "null";
+        }
+    }
+
+    public static long getInstallTime(Context context) {
+        return AppPrefs.getInstance(context).getInstallTime();
+    }
+
+    public static long getLastLaunchTime(Context context) {
+        return AppPrefs.getInstance(context).getLastLaunchTime();
+    }
+
+
+    public static String getStoredDeviceId(Context context) {
+        return AppPrefs.getInstance(context).getStoredDeviceId();
+    }
+}

@@ -1,0 +1,53 @@
+package com.fenvidor.puzzle.prince.link.notification;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.support.v7.app.NotificationCompat;
+
+import com.fenvidor.puzzle.prince.link.R;
+import com.fenvidor.puzzle.prince.link.UnityPlayerActivity;
+import com.fenvidor.puzzle.prince.link.analytics.AnalyticsHelper;
+
+/**
+ * Respond to request to sending notification from UserNotificationManager.
+ */
+public class NotificationShower {
+
+    /**
+     * Posts the notification for one type with tap and dismiss intents, then logs a "ws_ntf" show
+     * event.
+     */
+    public static void showNotification(Context context, int type, String title, String text) {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.c(title);
+        builder.a((CharSequence) title);
+        builder.b(text);
+        builder.b(2);
+        builder.a(true);
+        builder.a(R.mipmap.ic_launcher);
+        builder.a((BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher)));
+        // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so its extras are
+        // updated to the latest type.
+        PendingIntent contentIntent = PendingIntent.getActivity(
+                context, 0, UnityPlayerActivity.createIntentFromNtf(context, type, -1), PendingIntent.FLAG_UPDATE_CURRENT);
+        builder.a(contentIntent);
+        // Swiping the notification away reaches NotificationBroadcastReceiver, which lowers the
+        // future chance.
+        PendingIntent deleteIntent = NotificationBroadcastReceiver.createCancelIntent(
+                context, type);
+        builder.b(deleteIntent);
+        builder.c(Notification.DEFAULT_ALL);
+        Notification notification = builder.a();
+        notification.priority = Notification.PRIORITY_MAX;
+        NotificationManager notificationManager = (NotificationManager)
+                context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // A fixed id means each new notification replaces the one already shown instead of
+        // stacking.
+        notificationManager.notify(211, notification);
+        AnalyticsHelper.sendRealTimeEvents("ws_ntf", String.valueOf(type), "show");
+    }
+
+}
