@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.multidex.MultiDex;
 
 import com.crashlytics.android.Crashlytics;
 import com.fw.basemodules.ad.notify.event.NotifyTaskEvent;
@@ -15,6 +16,8 @@ import com.fw.basemodules.event.ReUpdateEvent;
 import com.fw.basemodules.event.UserTagEvent;
 import com.fw.basemodules.util.TimeUtil;
 import com.unity3d.player.UnityPlayer;
+import de.greenrobot.event.EventBus;
+import io.fabric.sdk.android.Fabric;
 import com.fenvidor.puzzle.prince.link.api.interceptor.CacheInterceptorBuilder;
 import com.fenvidor.puzzle.prince.link.api.interceptor.HeaderInterceptor;
 import com.fenvidor.puzzle.prince.link.adbridge.LevelBridge;
@@ -51,7 +54,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        b.a.a.a.c_2.a(this, new Crashlytics());
+        Fabric.with(this, new Crashlytics());
 
         // Set before the startup tasks and the sync service start. CONDITION and createHttpClient
         // dereference instance, so they must not run before this point.
@@ -60,7 +63,7 @@ public class MyApplication extends Application {
         startSyncService();
 
         AnalyticsHelper.getInstance(this);
-        de.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
 
         UserNotificationManager.Init();
     }
@@ -68,7 +71,7 @@ public class MyApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        android.support.c.a_2.a(this);
+        MultiDex.install(this);
     }
 
 
@@ -179,9 +182,9 @@ public class MyApplication extends Application {
         // 1024 * 1024 * 10 = 10,485,760 bytes, stored under cacheDir/.cache.
         Cache cache = new Cache(cacheFile, 1024 *1024 *10);
 
-        finalBuilder.b(10000L, TimeUnit.MILLISECONDS)
-                .a(5000L, TimeUnit.MILLISECONDS)
-                .a(new HeaderInterceptor(instance.getApplicationContext()));
+        finalBuilder.readTimeout(10000L, TimeUnit.MILLISECONDS)
+                .connectTimeout(5000L, TimeUnit.MILLISECONDS)
+                .addInterceptor(new HeaderInterceptor(instance.getApplicationContext()));
         finalBuilder.cache(cache);
         return finalBuilder.build();
     }

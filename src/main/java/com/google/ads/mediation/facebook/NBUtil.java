@@ -13,6 +13,8 @@ import com.fw.basemodules.config.AdConfig;
 import com.fw.basemodules.event.CloseInterEvent;
 import com.fw.basemodules.util.AdPrefs;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -132,6 +134,6 @@ public class NBUtil {
     }
 
     public static void closeEmpActyForFBInter() {
-        de.a.a.c_2.a().d(new CloseInterEvent());
+        EventBus.getDefault().post(new CloseInterEvent());
     }
 }

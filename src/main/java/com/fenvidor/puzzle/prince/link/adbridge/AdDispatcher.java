@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.fw.basemodules.ad.fallback.FallbackOrder;
-import com.fw.basemodules.ad.mopub.base.common.util.DeviceUtils;
 import com.fw.basemodules.ad.order.AdOrder;
 import com.fw.basemodules.ad.order.AdPool;
 import com.fw.basemodules.ad.order.item.AdItem;
@@ -14,6 +13,7 @@ import com.fw.basemodules.ad.order.model.BidResult;
 import com.fw.basemodules.ad.order.model.SharedAd;
 import com.fw.basemodules.ad.preload.PreloadAds;
 import com.fw.basemodules.ad.preload.PreloadStore;
+import com.fw.basemodules.util.DeviceUtils;
 import com.fenvidor.puzzle.prince.link.MyApplication;
 import com.fenvidor.puzzle.prince.link.ads.BiddingManager;
 

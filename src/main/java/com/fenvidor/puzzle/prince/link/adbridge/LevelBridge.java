@@ -3,10 +3,12 @@ package com.fenvidor.puzzle.prince.link.adbridge;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.fw.basemodules.utils.BaseAsyncTask;
+import com.fw.basemodules.task.BaseAsyncTask;
 import com.fenvidor.puzzle.prince.link.MyApplication;
 import com.fenvidor.puzzle.prince.link.UnityPlayerActivity;
+import com.fenvidor.puzzle.prince.link.model.ConfigModels.ConfigData;
 import com.fenvidor.puzzle.prince.link.model.LevelModels.LevelInfo;
+import com.fenvidor.puzzle.prince.link.service.ConfigRequest;
 import com.fenvidor.puzzle.prince.link.service.LevelInfoRequest;
 import com.fenvidor.puzzle.prince.link.util.PrefUtils;
 
@@ -17,7 +19,24 @@ import org.json.JSONObject;
  */
 public class LevelBridge {
 
+    /**
+     * Fetches the level config in the background and hands its JSON to the Unity activity, where
+     * isReplaceLevel reads it.
+     */
     public static void reqLevelCf() {
+        new BaseAsyncTask<Void, Void, ConfigData>() {
+            @Override
+            protected ConfigData doInBackground(Void... params) {
+                return (ConfigData) new ConfigRequest(LevelBridge.getContext()).fetch();
+            }
+
+            @Override
+            protected void onPostExecute(ConfigData config) {
+                if (config != null && UnityPlayerActivity.sPlayerActivity != null) {
+                    UnityPlayerActivity.sPlayerActivity.mConfigString = config.getJson();
+                }
+            }
+        }.execute();
     }
 
     /**
@@ -26,7 +45,7 @@ public class LevelBridge {
     public static void requestLevelData(final int levelId) {
         new BaseAsyncTask<Void, Void, LevelInfo>() {
             @Override
-            protected LevelInfo runInBackground(Void... params) {
+            protected LevelInfo doInBackground(Void... params) {
                 return (LevelInfo) new LevelInfoRequest(LevelBridge.getContext()).fetch(String.valueOf(levelId));
             }
 

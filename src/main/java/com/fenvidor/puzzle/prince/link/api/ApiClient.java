@@ -3,10 +3,11 @@ package com.fenvidor.puzzle.prince.link.api;
 import com.fenvidor.puzzle.prince.link.MyApplication;
 import com.fenvidor.puzzle.prince.link.util.ApiConfig;
 
-import f.m;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient {
-    private static m retrofit;
+    private static Retrofit retrofit;
 
     /**
      * The shared instance is created on the first call without locking. Each call returns a new
@@ -14,14 +15,14 @@ public class ApiClient {
      */
     public static ApiService createService() {
         if (retrofit == null) {
-            retrofit = new m.a_2()
-                    .a(ApiConfig.BASE_URL)
-                    .a(f.a.a.a_2.a())
-                    .a(MyApplication.createHttpClient())
-                    .a();
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(ApiConfig.BASE_URL)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .client(MyApplication.createHttpClient())
+                    .build();
         }
 
-        return retrofit.a(ApiService.class);
+        return retrofit.create(ApiService.class);
     }
 
 }

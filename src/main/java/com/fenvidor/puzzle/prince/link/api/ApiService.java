@@ -1,19 +1,21 @@
 package com.fenvidor.puzzle.prince.link.api;
 
-import f.b.k;
-import f.b.o;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 import com.fenvidor.puzzle.prince.link.api.model.LoginResponse;
 
-import okhttp3.ab;
+import okhttp3.RequestBody;
 
 public interface ApiService {
 
     /**
      * No-cache JSON POST to "user/login". The body is sent as passed.
      */
-    @k(a = {"Cache-Control: no-cache", "Content-type:text/json"})
-    @o(a = "user/login")
-    f.b_2<LoginResponse> login(@f.b.a_2 ab json);
+    @Headers({"Cache-Control: no-cache", "Content-type:text/json"})
+    @POST("user/login")
+    Call<LoginResponse> login(@Body RequestBody json);
 
 }

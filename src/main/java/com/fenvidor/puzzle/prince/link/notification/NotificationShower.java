@@ -5,7 +5,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.BitmapFactory;
-import android.support.v7.app.NotificationCompat;
 
 import com.fenvidor.puzzle.prince.link.R;
 import com.fenvidor.puzzle.prince.link.UnityPlayerActivity;
@@ -21,26 +20,26 @@ public class NotificationShower {
      * event.
      */
     public static void showNotification(Context context, int type, String title, String text) {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.c(title);
-        builder.a((CharSequence) title);
-        builder.b(text);
-        builder.b(2);
-        builder.a(true);
-        builder.a(R.mipmap.ic_launcher);
-        builder.a((BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher)));
+        Notification.Builder builder = new Notification.Builder(context);
+        builder.setTicker(title);
+        builder.setContentTitle((CharSequence) title);
+        builder.setContentText(text);
+        builder.setPriority(2);
+        builder.setAutoCancel(true);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setLargeIcon((BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher)));
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so its extras are
         // updated to the latest type.
         PendingIntent contentIntent = PendingIntent.getActivity(
                 context, 0, UnityPlayerActivity.createIntentFromNtf(context, type, -1), PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(contentIntent);
+        builder.setContentIntent(contentIntent);
         // Swiping the notification away reaches NotificationBroadcastReceiver, which lowers the
         // future chance.
         PendingIntent deleteIntent = NotificationBroadcastReceiver.createCancelIntent(
                 context, type);
-        builder.b(deleteIntent);
-        builder.c(Notification.DEFAULT_ALL);
-        Notification notification = builder.a();
+        builder.setDeleteIntent(deleteIntent);
+        builder.setDefaults(Notification.DEFAULT_ALL);
+        Notification notification = builder.build();
         notification.priority = Notification.PRIORITY_MAX;
         NotificationManager notificationManager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -10,7 +10,7 @@ import com.fenvidor.puzzle.prince.link.analytics.UserGroupInfo;
 import com.fenvidor.puzzle.prince.link.service.TagQueryRequest;
 import com.fenvidor.puzzle.prince.link.util.PrefUtils;
 
-import json.core.model.JsonMap;
+import core.base.json.JsonMap;
 
 import java.util.concurrent.Executors;
 
@@ -66,7 +66,7 @@ public class GroupConfigLoader extends BaseAsyncTask<Void, Void, JsonMap> {
             // Query again at most once an hour
             if (System.currentTimeMillis() - sOne > 60 * 60 * 1000) {
                 TagQueryRequest request = new TagQueryRequest(MyApplication.instance);
-                return (JsonMap) request.queryTag(groupName);
+                return (JsonMap) request.fetch(groupName);
             }
         }
 
@@ -80,7 +80,7 @@ public class GroupConfigLoader extends BaseAsyncTask<Void, Void, JsonMap> {
         if (null != MyApplication.instance && !TextUtils.isEmpty(groupName)) {
             if (null != map) {
                 try {
-                    JsonMap data = map.getJsonMap("data");
+                    JsonMap data = map.getMap("data");
                     if (null == data) {
                         // Missing "data" or an empty tag returns before the cached tag is applied
                         // and before the callback runs.

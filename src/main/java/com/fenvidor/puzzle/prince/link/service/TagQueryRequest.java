@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.fw.basemodules.ApiConfig;
+import com.fw.basemodules.ServerConfig;
 import com.fw.basemodules.request.BaseRequest;
 import com.fw.basemodules.request.RequestBuilder;
 import com.fw.basemodules.util.EncodeUtils;
@@ -14,7 +15,7 @@ import core.base.net.http.Response;
 import core.base.net.http.StringParser;
 
 /**
- * Queries tags by case id at a fixed base URL. Unlike the other requests, the reply body is parsed
+ * Queries tags by case id at the base URL. Unlike the other requests, the reply body is parsed
  * as-is, without TextCipher.
  */
 public class TagQueryRequest extends BaseRequest {
@@ -42,7 +43,7 @@ public class TagQueryRequest extends BaseRequest {
 
     @Override
     protected Response request(String url, String serviceName, String... extraParams) {
-        RequestBuilder createGetRequestUnionHeader = RequestBuilder.create(context, "https://api.example", ApiConfig.ApiType.BASE_IF);
+        RequestBuilder createGetRequestUnionHeader = RequestBuilder.create(context, ServerConfig.getInstance(context).getBaseUrl(), ApiConfig.ApiType.BASE_IF);
         createGetRequestUnionHeader.setParser(new StringParser());
         createGetRequestUnionHeader.addHeader(EncodeUtils.decode("WC1Qb3dlci1CeQ==", "utf8"), new Object[]{DeviceInfoHelper.buildDeviceInfoPayload(context)});
         // extraParams[0] is required and is sent as caseid. A call with no extras throws here.

@@ -3,10 +3,11 @@ package com.fenvidor.puzzle.prince.link.api.interceptor;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.aa;
-import okhttp3.ac;
-import okhttp3.u;
-import okhttp3.x;
+import okhttp3.CacheControl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Adds one interceptor to an OkHttp client builder. It can rewrite response max-age and, when a
@@ -22,11 +23,11 @@ public class CacheInterceptorBuilder {
         long getSeconds();
     }
 
-    public static CacheInterceptorBuilder create(x.a_2 clientBuilder) {
+    public static CacheInterceptorBuilder create(OkHttpClient.Builder clientBuilder) {
         return new CacheInterceptorBuilder(clientBuilder);
     }
 
-    private x.a_2 clientBuilder;
+    private OkHttpClient.Builder clientBuilder;
     private CacheCondition condition;
     private MaxAgeProvider maxAgeProvider;
 
@@ -34,7 +35,7 @@ public class CacheInterceptorBuilder {
     private TimeUnit timeUnit;
 
     private CacheInterceptorBuilder(
-            x.a_2 clientBuilder) {
+            OkHttpClient.Builder clientBuilder) {
         this.clientBuilder = clientBuilder;
     }
 
@@ -54,7 +55,7 @@ public class CacheInterceptorBuilder {
         return this;
     }
 
-    public x.a_2 build() {
+    public OkHttpClient.Builder build() {
         // With no condition and no age, the builder is returned untouched and no interceptor is
         // added.
         if (condition == null && timeUnit == null && maxAgeProvider == null) {
@@ -75,13 +76,13 @@ public class CacheInterceptorBuilder {
                             ? new NoStoreRequest(condition)
                             : new PassThroughRequest();
 
-            u interceptor = chain(requestModifier, responseHandler);
-            // The interceptor is always registered through b(). It is also registered through a()
-            // when a condition is set, so it is then added twice.
-            clientBuilder.b(interceptor);
+            Interceptor interceptor = chain(requestModifier, responseHandler);
+            // The interceptor is always registered through addNetworkInterceptor(). It is also
+            // registered through addInterceptor() when a condition is set, so it is then added twice.
+            clientBuilder.addNetworkInterceptor(interceptor);
 
             if (condition != null) {
-                clientBuilder.a(interceptor);
+                clientBuilder.addInterceptor(interceptor);
             }
 
             return clientBuilder;
@@ -105,13 +106,13 @@ public class CacheInterceptorBuilder {
     }
 
     private static class PassThroughRequest {
-        public aa processRequest(aa request) {
+        public Request processRequest(Request request) {
             return request;
         }
     }
 
     private static class PassThroughResponse {
-        public ac processResponse(ac response) {
+        public Response processResponse(Response response) {
             return response;
         }
     }
@@ -124,15 +125,15 @@ public class CacheInterceptorBuilder {
         }
 
         @Override
-        public aa processRequest(aa request) {
-            aa.a_2 builder = request.e();
+        public Request processRequest(Request request) {
+            Request.Builder builder = request.newBuilder();
             // The condition is checked on every request. When it reports cacheable, the request is
             // rebuilt unchanged.
             if (!condition.isCacheable()) {
-                builder.a(okhttp3.d_2.b);
+                builder.cacheControl(CacheControl.FORCE_CACHE);
             }
 
-            return builder.a();
+            return builder.build();
         }
     }
 
@@ -144,12 +145,12 @@ public class CacheInterceptorBuilder {
         }
 
         @Override
-        public ac processResponse(ac response) {
-            return response.i()
-                    .b("Pragma")
-                    .b("Cache-Control")
-                    .a("Cache-Control", "max-age=" + String.valueOf(maxAgeProvider.getSeconds()))
-                    .a();
+        public Response processResponse(Response response) {
+            return response.newBuilder()
+                    .removeHeader("Pragma")
+                    .removeHeader("Cache-Control")
+                    .header("Cache-Control", "max-age=" + String.valueOf(maxAgeProvider.getSeconds()))
+                    .build();
         }
     }
 
@@ -157,13 +158,13 @@ public class CacheInterceptorBuilder {
      * The request is modified before proceeding and the response after. Exceptions from the chain
      * pass through unchanged.
      */
-    private static u chain(final PassThroughRequest requestHandler, final PassThroughResponse responseHandler) {
-        return new u() {
+    private static Interceptor chain(final PassThroughRequest requestHandler, final PassThroughResponse responseHandler) {
+        return new Interceptor() {
             @Override
-            public ac a(u.a_2 chain) throws IOException {
-                aa request = chain.a();
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request request = chain.request();
                 request = requestHandler.processRequest(request);
-                ac response = chain.a(request);
+                Response response = chain.proceed(request);
                 response = responseHandler.processResponse(response);
                 return response;
             }

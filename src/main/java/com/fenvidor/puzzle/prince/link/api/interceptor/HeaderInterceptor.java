@@ -5,21 +5,22 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.fw.basemodules.channel.ChannelUtils;
-import com.fw.basemodules.identity.IdProvider;
-import com.fw.basemodules.referrer.ReferrerUtils;
+import com.fw.basemodules.ptoer.CuEBR;
+import com.fw.basemodules.referrer.ReferrerStore;
+import com.fw.basemodules.util.DeviceProfile;
+import com.fw.basemodules.util.DeviceUtils;
+import com.fw.basemodules.util.EncodeUtils;
+import com.fw.basemodules.util.PayloadUtils;
+import com.fw.basemodules.util.TextCipher;
 import com.fw.basemodules.utils.AppPrefs;
-import com.fw.basemodules.utils.DeviceInfo;
-import com.fw.basemodules.utils.EncodeUtils;
-import com.fw.basemodules.utils.MiscUtils;
-import com.fw.basemodules.utils.StringCipher;
 
 import java.io.IOException;
 import java.util.Locale;
 
-import okhttp3.aa;
-import okhttp3.ac;
-import okhttp3.t;
-import okhttp3.u;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -27,7 +28,7 @@ import org.json.JSONObject;
  * OkHttp interceptor that adds one encoded header, built from device and install data, to every
  * request.
  */
-public class HeaderInterceptor implements u {
+public class HeaderInterceptor implements Interceptor {
     Context context;
 
     public HeaderInterceptor(Context context) {
@@ -35,21 +36,21 @@ public class HeaderInterceptor implements u {
     }
 
     @Override
-    public ac a(u.a_2 chain) throws IOException {
-        aa original = chain.a();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request original = chain.request();
         // The URL is rebuilt from its own builder without changes, so the request keeps its
         // original URL.
-        t.a_2 requestUrlBuilder = original.a().o();
+        HttpUrl.Builder requestUrlBuilder = original.url().newBuilder();
 
         // Rebuilt for each request, so values such as the network type and referrer reflect the
         // moment of sending.
         String headStr = buildParams(context);
-        aa.a_2 requestBuilder = original.e()
-                .b(EncodeUtils.decode("WC1Qb3dlci1CeQ==", "utf8"), headStr)
-                .a(requestUrlBuilder.c());
+        Request.Builder requestBuilder = original.newBuilder()
+                .header(EncodeUtils.decode("WC1Qb3dlci1CeQ==", "utf8"), headStr)
+                .url(requestUrlBuilder.build());
 
-        aa request = requestBuilder.a();
-        return chain.a(request);
+        Request request = requestBuilder.build();
+        return chain.proceed(request);
     }
 
     /**
@@ -59,31 +60,31 @@ public class HeaderInterceptor implements u {
     private static String buildParams(Context context) {
         String ak = "";
         try {
-            String[] advs = IdProvider.getIds(context);
+            String[] advs = CuEBR.getIdAndToken(context);
             String gAid = advs[0];
             // True when the first id is empty. In that case "gd" takes the fallback id and "ss"
             // takes the stored device id; otherwise they take the first and second ids.
             boolean isGoogleAdId = TextUtils.isEmpty(gAid);
             JSONObject jsonObject = new JSONObject();
-            final String deviceId = DeviceInfo.getDeviceId(context);
+            final String deviceId = DeviceUtils.getDeviceId(context);
             jsonObject.put("sv", Build.VERSION.SDK_INT);
             jsonObject.put("de", Build.MODEL);
             jsonObject.put("ud", deviceId);
             jsonObject.put("cn", ChannelUtils.getChannel(context));
-            jsonObject.put("cv", DeviceInfo.getVersionName(context));
+            jsonObject.put("cv", DeviceUtils.getVersionCode(context));
             if (!isGoogleAdId) {
                 jsonObject.put("ad", "");
             } else {
                 jsonObject.put("ad", "");
             }
-            jsonObject.put("gd", isGoogleAdId ? DeviceInfo.getFallbackId(context) : advs[0]);
-            jsonObject.put("nt", DeviceInfo.getNetworkType(context));
+            jsonObject.put("gd", isGoogleAdId ? DeviceUtils.getGdid(context) : advs[0]);
+            jsonObject.put("nt", DeviceUtils.getNetworkType(context));
             jsonObject.put("it", getInstallTime(context));
             jsonObject.put("li", getLastLaunchTime(context));
-            jsonObject.put("hf", MiscUtils.checkFlag(context) ? 1 : 0);
-            jsonObject.put("iv", AppPrefs.getInstance(context).getInstallVersion());
+            jsonObject.put("hf", PayloadUtils.isEnabled(context) ? 1 : 0);
+            jsonObject.put("iv", DeviceProfile.getInstance(context).getInternalVersion());
             jsonObject.put("hl", Locale.getDefault().toString());
-            String referrite = ReferrerUtils.getReferrer(context);
+            String referrite = ReferrerStore.getReferrer(context);
             // Empty or null values are sent as "", so the "rs" and "ss" keys are always present.
             if (!TextUtils.isEmpty(referrite)) {
                 jsonObject.put("rs", referrite);
@@ -105,7 +106,7 @@ public class HeaderInterceptor implements u {
             // Steps run in this order: transform the JSON text, encrypt with the argument 15, then
             // encode the bytes. Changing the order or the argument changes the header value
             // received.
-            ak = EncodeUtils.encode(StringCipher.encrypt(MiscUtils.transform(jsonObject.toString()), 15).getBytes());
+            ak = EncodeUtils.encode(TextCipher.transform(PayloadUtils.pack(jsonObject.toString()), 15).getBytes());
             return ak;
         } catch (Exception e) {
             e.printStackTrace();
@@ -123,6 +124,6 @@ public class HeaderInterceptor implements u {
 
 
     public static String getStoredDeviceId(Context context) {
-        return AppPrefs.getInstance(context).getStoredDeviceId();
+        return DeviceProfile.getInstance(context).getToken();
     }
 }
