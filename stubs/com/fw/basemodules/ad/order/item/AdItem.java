@@ -12,10 +12,6 @@ public class AdItem {
         this.type = type;
     }
 
-    public int getType() {
-        return type;
-    }
-
     public boolean show(ViewGroup container) {
         Log.i("AdItem", "show placeholder ad of type " + type);
         return true;

@@ -7,8 +7,4 @@ public class AdInfo {
     public AdInfo(int type) {
         this.type = type;
     }
-
-    public int getType() {
-        return type;
-    }
 }

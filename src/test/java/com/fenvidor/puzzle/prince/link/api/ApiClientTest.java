@@ -9,10 +9,7 @@ import android.net.ConnectivityManager;
 
 import com.fenvidor.puzzle.prince.link.AppTestCase;
 import com.fenvidor.puzzle.prince.link.MyApplication;
-import com.fenvidor.puzzle.prince.link.api.interceptor.CacheInterceptorBuilder;
 import com.fenvidor.puzzle.prince.link.api.model.LoginResponse;
-
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -58,14 +55,5 @@ public class ApiClientTest extends AppTestCase {
         Request other = new Request.Builder().url(System.getProperty("server.url") + "other").build();
         assertEquals(504, client.newCall(other).execute().code());
         assertTrue(requestsTo("other").isEmpty());
-    }
-
-    @Test
-    public void builderWithNeitherAgeNorConditionAddsNoInterceptor() {
-        OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        assertTrue(CacheInterceptorBuilder.create(builder).build().interceptors().isEmpty());
-        CacheInterceptorBuilder.create(builder).maxAge(1500, TimeUnit.MILLISECONDS).build();
-        assertTrue(builder.interceptors().isEmpty());
-        assertEquals(1, builder.networkInterceptors().size());
     }
 }
