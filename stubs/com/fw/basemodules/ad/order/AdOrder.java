@@ -32,13 +32,18 @@ public class AdOrder {
     }
 
     public void load() {
-        final AdItem ad = new AdItem(adType);
+        AdItem ad = new AdItem(adType);
         AdPool.getInstance().put(adType, new BidResult(ad, 0));
-        final AdListener l = listener;
+        reportLoaded(listener, ad, adType);
+    }
+
+    /**
+     * Calls back later, as a real load would, so the caller can first mark the load in flight.
+     */
+    public static void reportLoaded(final AdListener l, final AdItem ad, final int adType) {
         if (l == null) {
             return;
         }
-        // Callbacks come later, as from a real load.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
