@@ -5,13 +5,9 @@ package com.facebook.ads;
 import android.content.Context;
 
 public class NativeAd {
-    private final Context ctx;
-    private final String placementId;
     private AdListener listener;
 
     public NativeAd(Context ctx, String placementId) {
-        this.ctx = ctx;
-        this.placementId = placementId;
     }
 
     public void setAdListener(AdListener l) {

@@ -11,12 +11,10 @@ import com.fw.basemodules.ad.preload.PreloadAds;
 import com.fw.basemodules.ad.preload.PreloadStore;
 
 public class FallbackOrder {
-    private final Context ctx;
     private final int adType;
     private AdListener listener;
 
     public FallbackOrder(Context ctx, int adType) {
-        this.ctx = ctx;
         this.adType = adType;
     }
 

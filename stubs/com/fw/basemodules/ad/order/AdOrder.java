@@ -13,18 +13,15 @@ import com.fw.basemodules.ad.order.model.AdInfo;
 import com.fw.basemodules.ad.order.model.BidResult;
 
 public class AdOrder {
-    private final Context ctx;
     private final int adType;
-    private long timeout;
     private AdListener listener;
 
     public AdOrder(Context ctx, int adType) {
-        this.ctx = ctx;
         this.adType = adType;
     }
 
     public void setTimeout(long ms) {
-        this.timeout = ms;
+        // a placeholder load never times out
     }
 
     public void setListener(AdListener l) {

@@ -2,9 +2,6 @@
 package com.fw.basemodules.ad.order.model;
 
 public class AdInfo {
-    private final int type;
-
     public AdInfo(int type) {
-        this.type = type;
     }
 }
