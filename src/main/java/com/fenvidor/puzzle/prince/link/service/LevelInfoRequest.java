@@ -96,6 +96,8 @@ public class LevelInfoRequest extends BaseRequest {
                             // The new version and its time are saved before the cache write. The
                             // next request then sends this vid.
                             PrefUtils.putString(context, "lvl_version_id" + currentLevel, vid);
+                            // isTestLevel reads the latest version, of whichever level.
+                            PrefUtils.putString(context, "lvl_version_id", vid);
                             PrefUtils.putLong(context, "lvl_version_time" + currentLevel, System.currentTimeMillis());
 
                             LevelInfo info = new LevelInfo();

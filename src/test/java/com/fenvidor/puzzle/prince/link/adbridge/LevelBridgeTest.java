@@ -8,7 +8,6 @@ import com.fenvidor.puzzle.prince.link.AppTestCase;
 import com.fenvidor.puzzle.prince.link.UnityPlayerActivity;
 import com.fenvidor.puzzle.prince.link.service.ConfigRequest;
 import com.fenvidor.puzzle.prince.link.service.LevelInfoRequest;
-import com.fenvidor.puzzle.prince.link.util.PrefUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -29,12 +28,14 @@ public class LevelBridgeTest extends AppTestCase {
     }
 
     @Test
-    public void testLevelsAreMarkedByATInTheVersion() {
+    public void testLevelsAreMarkedByATInTheVersion() throws Exception {
         assertFalse(LevelBridge.isTestLevel());
-        PrefUtils.putString(app, "lvl_version_id", "12");
-        assertFalse(LevelBridge.isTestLevel());
-        PrefUtils.putString(app, "lvl_version_id", "12T");
-        assertTrue(LevelBridge.isTestLevel());
+        reply(LevelInfoRequest.SERVICE_PATH, "{\"data\":{\"vid\":\"T8\"}}", true);
+        LevelBridge.requestLevelData(8);
+        assertTrue(waitFor(LevelBridge::isTestLevel));
+        reply(LevelInfoRequest.SERVICE_PATH, "{\"data\":{\"vid\":\"v9\"}}", true);
+        LevelBridge.requestLevelData(9);
+        assertTrue(waitFor(() -> !LevelBridge.isTestLevel()));
     }
 
     @Test
