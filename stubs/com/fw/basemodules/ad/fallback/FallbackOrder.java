@@ -1,5 +1,5 @@
 // Stand-in for the maker's ad SDK (an ad service, not rebuilt): a fallback order that keeps a
-// placeholder ad in PreloadStore and reports it ready later, as AdOrder does.
+// placeholder ad in PreloadStore and reports it loaded, and a shown one back, as AdOrder does.
 package com.fw.basemodules.ad.fallback;
 
 import android.content.Context;
@@ -25,7 +25,7 @@ public class FallbackOrder {
     public void load() {
         AdItem ad = new AdItem(adType);
         PreloadStore.put(adType, ad, 0);
-        AdOrder.reportLoaded(listener, ad, adType);
+        AdOrder.reportLoaded(listener, adType);
     }
 
     public boolean show() {

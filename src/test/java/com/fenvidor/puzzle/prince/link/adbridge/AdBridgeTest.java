@@ -54,7 +54,7 @@ public class AdBridgeTest extends AppTestCase {
         UnityAdBridge.loadAd(2);
         UnityAdBridge.loadAd(4);
         idle();
-        assertEquals(2, unityMessages("AdBridge.OnAdLoaded(2)"));
+        assertEquals(1, unityMessages("AdBridge.OnAdLoaded(2)"));
         assertEquals(1, unityMessages("AdBridge.OnAdLoaded(4)"));
         assertTrue(UnityAdBridge.isAdLoaded(2));
         assertTrue(UnityAdBridge.isAdLoadedWhenShow(4));
@@ -66,6 +66,9 @@ public class AdBridgeTest extends AppTestCase {
         idle();
         assertFalse(UnityAdBridge.isAdLoaded(2));
         assertFalse(UnityAdBridge.isAdLoaded(4));
+        for (String message : new String[]{"OnAdRewarded(2)", "OnAdClosed(2)", "OnAdRewarded(4)", "OnAdClosed(4)"}) {
+            assertEquals(1, unityMessages("AdBridge." + message));
+        }
 
         UnityAdBridge.logMsg("hello");
         idle();
@@ -77,10 +80,10 @@ public class AdBridgeTest extends AppTestCase {
         AdDispatcher.loadAd(2);
         AdDispatcher.loadAd(2);
         idle();
-        assertEquals(2, unityMessages("AdBridge.OnAdLoaded(2)"));
+        assertEquals(1, unityMessages("AdBridge.OnAdLoaded(2)"));
         AdDispatcher.loadAd(2);
         idle();
-        assertEquals(4, unityMessages("AdBridge.OnAdLoaded(2)"));
+        assertEquals(2, unityMessages("AdBridge.OnAdLoaded(2)"));
     }
 
     @Test
