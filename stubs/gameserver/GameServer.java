@@ -72,9 +72,10 @@ public class GameServer {
 
         String path = URI.create(requestLine[1]).getRawPath().substring(1);
         File file = new File(REPLIES, path);
-        String status = file.isFile() ? "200 OK" : "404 Not Found";
+        String status = "404 Not Found";
         String reply = "";
         if (file.isFile()) {
+            status = "200 OK";
             reply = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).trim();
             reply = CIPHERED.contains(path) ? TextCipher.transform(reply, 15) : reply;
         }
