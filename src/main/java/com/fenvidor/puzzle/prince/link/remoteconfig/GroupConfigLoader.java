@@ -81,29 +81,23 @@ public class GroupConfigLoader extends BaseAsyncTask<Void, Void, JsonMap> {
             if (null != map) {
                 try {
                     JsonMap data = map.getMap("data");
-                    if (null == data) {
-                        // Missing "data" or an empty tag returns before the cached tag is applied
-                        // and before the callback runs.
-                        return;
+                    // Missing "data" or an empty tag stores nothing; the cached tag is still
+                    // applied below and the callback still runs.
+                    String tag = null == data ? null : data.getString("tag");
+                    if (!TextUtils.isEmpty(tag)) {
+                        // An absent "realtime" is stored as 0.
+                        int realTime = data.containsKey("realtime") ? data.getInt("realtime") : 0;
+
+                        // Stamped only after a usable tag arrives, so a failed or empty response
+                        // leaves the hourly throttle open for a retry.
+                        PrefUtils.putLong(MyApplication.instance, PrefUtils.getUpdateTimeKey(groupName),
+                                System.currentTimeMillis());
+
+                        MyApplication.instance.getPlayerPrefs().edit()
+                                .putString(PrefUtils.getTagKey(groupName), tag)
+                                .putInt(PrefUtils.getRealTimeKey(groupName), realTime)
+                                .apply();
                     }
-
-                    String tag = data.getString("tag");
-                    if (TextUtils.isEmpty(tag)) {
-                        return;
-                    }
-
-                    // An absent "realtime" is stored as 0.
-                    int realTime = data.containsKey("realtime") ? data.getInt("realtime") : 0;
-
-                    // Stamped only after a usable tag arrives, so a failed or empty response
-                    // leaves the hourly throttle open for a retry.
-                    PrefUtils.putLong(MyApplication.instance, PrefUtils.getUpdateTimeKey(groupName),
-                            System.currentTimeMillis());
-
-                    MyApplication.instance.getPlayerPrefs().edit()
-                            .putString(PrefUtils.getTagKey(groupName), tag)
-                            .putInt(PrefUtils.getRealTimeKey(groupName), realTime)
-                            .apply();
                 } catch (Exception e) {
 
                 }

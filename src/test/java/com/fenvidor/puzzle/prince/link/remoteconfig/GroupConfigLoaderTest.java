@@ -1,7 +1,6 @@
 package com.fenvidor.puzzle.prince.link.remoteconfig;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.fenvidor.puzzle.prince.link.AppTestCase;
@@ -77,7 +76,8 @@ public class GroupConfigLoaderTest extends AppTestCase {
     }
 
     @Test
-    public void replyWithoutATagLeavesTheThrottleOpenAndSkipsTheCallback() throws Exception {
+    public void replyWithoutATagLeavesTheThrottleOpenAndStillPublishesTheCachedTag() throws Exception {
+        app.getPlayerPrefs().edit().putString(PrefUtils.getTagKey(GROUP), "OLD").apply();
         String[] bodies = {"{\"ok\":1}", "{\"data\":{\"tag\":\"\"}}"};
         for (String body : bodies) {
             reply("tag/query", body, false);
@@ -85,8 +85,8 @@ public class GroupConfigLoaderTest extends AppTestCase {
             drainTasks();
         }
         assertEquals(2, queries());
-        assertEquals(0, loaded.get());
+        assertEquals(2, loaded.get());
         assertEquals(0, PrefUtils.getLong(app, PrefUtils.getUpdateTimeKey(GROUP)));
-        assertNull(AnalyticsHelper.GROUP_MAP.get(GROUP));
+        assertEquals("OLD", AnalyticsHelper.GROUP_MAP.get(GROUP).tag);
     }
 }
