@@ -43,13 +43,13 @@ public class CdKeyVerifyRequest extends BaseRequest {
 
     @Override
     protected Response request(String url, String serviceName, String... extraParams) {
-        String cacheUrl = ServerConfig.getInstance(context).getBaseUrl();
-        RequestBuilder createGetRequestUnionHeader = RequestBuilder.create(context, cacheUrl, ApiConfig.ApiType.BASE_IF);
-        createGetRequestUnionHeader.setParser(new StringParser());
-        createGetRequestUnionHeader.addHeader(EncodeUtils.decode("WC1Qb3dlci1CeQ==", "utf8"), new Object[]{DeviceInfoHelper.buildDeviceInfoPayload(context)});
+        String baseUrl = ServerConfig.getInstance(context).getBaseUrl();
+        RequestBuilder requestBuilder = RequestBuilder.create(context, baseUrl, ApiConfig.ApiType.BASE_IF);
+        requestBuilder.setParser(new StringParser());
+        requestBuilder.addHeader(EncodeUtils.decode("WC1Qb3dlci1CeQ==", "utf8"), new Object[]{DeviceInfoHelper.buildDeviceInfoPayload(context)});
         // extraParams[0] is required and is sent as the cdkey parameter. A call with no extras
         // throws here.
-        return createGetRequestUnionHeader.setPath(serviceName).addParam("cdkey", extraParams[0]).execute();
+        return requestBuilder.setPath(serviceName).addParam("cdkey", extraParams[0]).execute();
     }
 
     /**
@@ -59,10 +59,10 @@ public class CdKeyVerifyRequest extends BaseRequest {
     protected JsonMap parseCdKeyResponse(Response result, String url, String... extras) {
         try {
             if (result != null && result.getData() != null) {
-                String jsonMap = (String) result.getData();
-                if (!TextUtils.isEmpty(jsonMap)) {
-                    jsonMap = TextCipher.transform(jsonMap, -15);
-                    return new JsonMap(jsonMap);
+                String body = (String) result.getData();
+                if (!TextUtils.isEmpty(body)) {
+                    body = TextCipher.transform(body, -15);
+                    return new JsonMap(body);
                 }
             }
         } catch (Exception e) {

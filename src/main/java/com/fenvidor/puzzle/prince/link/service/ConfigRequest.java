@@ -56,22 +56,22 @@ public class ConfigRequest extends BaseRequest {
         }
         // Unlike the other requests, this builder gets the parameter map instead of an explicit
         // base URL.
-        RequestBuilder createGetRequestUnionHeader = RequestBuilder.create(context, params);
-        createGetRequestUnionHeader.setParser(new StringParser());
-        createGetRequestUnionHeader.addHeader(EncodeUtils.decode("WC1Qb3dlci1CeQ==", "utf8"), new Object[]{DeviceInfoHelper.buildDeviceInfoPayload(context)});
-        return createGetRequestUnionHeader.setPath(serviceName).execute();
+        RequestBuilder requestBuilder = RequestBuilder.create(context, params);
+        requestBuilder.setParser(new StringParser());
+        requestBuilder.addHeader(EncodeUtils.decode("WC1Qb3dlci1CeQ==", "utf8"), new Object[]{DeviceInfoHelper.buildDeviceInfoPayload(context)});
+        return requestBuilder.setPath(serviceName).execute();
     }
 
     protected ConfigData parseConfigResponse(Response result, String url, String... extras) {
         try {
             if (result != null && result.getData() != null) {
-                String jsonMap = (String) result.getData();
-                if (!TextUtils.isEmpty(jsonMap)) {
-                    jsonMap = TextCipher.transform(jsonMap, -15);
-                    new JsonMap(jsonMap);
+                String body = (String) result.getData();
+                if (!TextUtils.isEmpty(body)) {
+                    body = TextCipher.transform(body, -15);
+                    new JsonMap(body);
 
                     ConfigData config = new ConfigData();
-                    config.setJson(jsonMap);
+                    config.setJson(body);
                     // Cached for 365 days: 365 × 24 × 3600 × 1000 = 31536000000 ms.
                     CacheStore.save("temp", 31536000000l, config, url, "");
                     return config;

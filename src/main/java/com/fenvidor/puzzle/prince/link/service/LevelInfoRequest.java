@@ -30,8 +30,8 @@ public class LevelInfoRequest extends BaseRequest {
     private int currentLevel = 1;
 
     @Override
-    protected Object loadCache(Cache cache, String url, String[] extraParam) {
-        return parseCachedLevelInfo(cache, url, extraParam);
+    protected Object loadCache(Cache cache, String key, String[] extras) {
+        return parseCachedLevelInfo(cache, key, extras);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class LevelInfoRequest extends BaseRequest {
         super(context, SERVICE_PATH);
     }
 
-    protected LevelInfo parseCachedLevelInfo(Cache cache, String url, String... extraParam) {
+    protected LevelInfo parseCachedLevelInfo(Cache cache, String key, String... extras) {
         return cache.read(LevelInfo.class);
     }
 
@@ -52,19 +52,19 @@ public class LevelInfoRequest extends BaseRequest {
      * or "0" once the cached version is older than a year.
      */
     @Override
-    protected Response request(String key, String url, String... extraParam) {
+    protected Response request(String url, String serviceName, String... extraParams) {
         try {
             // A missing or non-numeric first extra falls back to level 1.
-            currentLevel = Integer.parseInt(extraParam[0]);
+            currentLevel = Integer.parseInt(extraParams[0]);
         } catch (Exception e) {
             currentLevel = 1;
         }
         AnalyticsHelper.sendEvents("NLevelSegment", String.valueOf(currentLevel), "android_query_data");
 
         //创建请求
-        RequestBuilder createGetRequestUnionHeader = RequestBuilder.create(context, ServerConfig.getInstance(context).getBaseUrl());
-        createGetRequestUnionHeader.setParser(new StringParser());
-        createGetRequestUnionHeader.addHeader(EncodeUtils.decode("WC1Qb3dlci1CeQ==", "utf8"), new Object[]{DeviceInfoHelper.buildDeviceInfoPayload(context)});
+        RequestBuilder requestBuilder = RequestBuilder.create(context, ServerConfig.getInstance(context).getBaseUrl());
+        requestBuilder.setParser(new StringParser());
+        requestBuilder.addHeader(EncodeUtils.decode("WC1Qb3dlci1CeQ==", "utf8"), new Object[]{DeviceInfoHelper.buildDeviceInfoPayload(context)});
         // The version id and its fetch time are stored per level, for example lvl_version_id5 and
         // lvl_version_time5.
         String vid = PrefUtils.getString(context, "lvl_version_id" + currentLevel);
@@ -73,7 +73,7 @@ public class LevelInfoRequest extends BaseRequest {
             vid = "0";
         }
 
-        return createGetRequestUnionHeader.setPath(url).addParam("vid", vid).addParam("lev", currentLevel).execute();
+        return requestBuilder.setPath(serviceName).addParam("vid", vid).addParam("lev", currentLevel).execute();
     }
 
     /**
@@ -83,11 +83,11 @@ public class LevelInfoRequest extends BaseRequest {
     protected LevelInfo parseLevelInfoResponse(Response result, String url, String... extras) {
         try {
             if (result != null && result.getData() != null) {
-                String jsonMap = (String) result.getData();
-                if (!TextUtils.isEmpty(jsonMap)) {
-                    jsonMap = TextCipher.transform(jsonMap, -15);
+                String body = (String) result.getData();
+                if (!TextUtils.isEmpty(body)) {
+                    body = TextCipher.transform(body, -15);
 
-                    JsonMap json = new JsonMap(jsonMap);
+                    JsonMap json = new JsonMap(body);
                     JsonMap contentJson = json.getMap("data");
                     if (contentJson != null) {
                         String vid = contentJson.getString("vid");
@@ -101,7 +101,6 @@ public class LevelInfoRequest extends BaseRequest {
                             PrefUtils.putLong(context, "lvl_version_time" + currentLevel, System.currentTimeMillis());
 
                             LevelInfo info = new LevelInfo();
-                            contentJson.toString();
                             info.setJson(contentJson.toString());
                             // Cached for 365 days, keyed by the URL and extras.
                             CacheStore.save("temp", 31536000000l, info, url, extras);

@@ -43,11 +43,11 @@ public class TagQueryRequest extends BaseRequest {
 
     @Override
     protected Response request(String url, String serviceName, String... extraParams) {
-        RequestBuilder createGetRequestUnionHeader = RequestBuilder.create(context, ServerConfig.getInstance(context).getBaseUrl(), ApiConfig.ApiType.BASE_IF);
-        createGetRequestUnionHeader.setParser(new StringParser());
-        createGetRequestUnionHeader.addHeader(EncodeUtils.decode("WC1Qb3dlci1CeQ==", "utf8"), new Object[]{DeviceInfoHelper.buildDeviceInfoPayload(context)});
+        RequestBuilder requestBuilder = RequestBuilder.create(context, ServerConfig.getInstance(context).getBaseUrl(), ApiConfig.ApiType.BASE_IF);
+        requestBuilder.setParser(new StringParser());
+        requestBuilder.addHeader(EncodeUtils.decode("WC1Qb3dlci1CeQ==", "utf8"), new Object[]{DeviceInfoHelper.buildDeviceInfoPayload(context)});
         // extraParams[0] is required and is sent as caseid. A call with no extras throws here.
-        return createGetRequestUnionHeader.setPath(serviceName).addParam("caseid", extraParams[0]).execute();
+        return requestBuilder.setPath(serviceName).addParam("caseid", extraParams[0]).execute();
     }
 
     /**
@@ -56,9 +56,9 @@ public class TagQueryRequest extends BaseRequest {
     protected JsonMap parseTagQueryResponse(Response result, String url, String... extras) {
         try {
             if (result != null && result.getData() != null) {
-                String jsonMap = (String) result.getData();
-                if (!TextUtils.isEmpty(jsonMap)) {
-                    return new JsonMap(jsonMap);
+                String body = (String) result.getData();
+                if (!TextUtils.isEmpty(body)) {
+                    return new JsonMap(body);
                 }
             }
         } catch (Exception e) {
