@@ -78,7 +78,7 @@ public class DeviceInfoHelper {
                 obj.put("tags", AnalyticsHelper.mUserGroupJson);
             }
 
-            header = EncodeUtils.encode((TextCipher.transform(PayloadUtils.pack(obj.toString()), 15)).getBytes());
+            header = EncodeUtils.encode(TextCipher.transform(PayloadUtils.pack(obj.toString()), 15).getBytes());
         } catch (Exception e) {
             e.printStackTrace();
             header = "null";

@@ -149,7 +149,7 @@ public class CacheInterceptorBuilder {
             return response.newBuilder()
                     .removeHeader("Pragma")
                     .removeHeader("Cache-Control")
-                    .header("Cache-Control", "max-age=" + String.valueOf(maxAgeProvider.getSeconds()))
+                    .header("Cache-Control", "max-age=" + maxAgeProvider.getSeconds())
                     .build();
         }
     }

@@ -58,13 +58,11 @@ public class HeaderInterceptor implements Interceptor {
      * value.
      */
     private static String buildParams(Context context) {
-        String ak = "";
         try {
-            String[] advs = CuEBR.getIdAndToken(context);
-            String gAid = advs[0];
-            // True when the first id is empty. In that case "gd" takes the fallback id and "ss"
-            // takes the stored device id; otherwise they take the first and second ids.
-            boolean isGoogleAdId = TextUtils.isEmpty(gAid);
+            String[] useridAndToken = CuEBR.getIdAndToken(context);
+            // True when the user id is empty. In that case "gd" takes the fallback id and "ss"
+            // takes the stored device token; otherwise they take the user id and its token.
+            boolean noUserId = TextUtils.isEmpty(useridAndToken[0]);
             JSONObject jsonObject = new JSONObject();
             final String deviceId = DeviceUtils.getDeviceId(context);
             jsonObject.put("sv", Build.VERSION.SDK_INT);
@@ -72,42 +70,37 @@ public class HeaderInterceptor implements Interceptor {
             jsonObject.put("ud", deviceId);
             jsonObject.put("cn", ChannelUtils.getChannel(context));
             jsonObject.put("cv", DeviceUtils.getVersionCode(context));
-            if (!isGoogleAdId) {
-                jsonObject.put("ad", "");
-            } else {
-                jsonObject.put("ad", "");
-            }
-            jsonObject.put("gd", isGoogleAdId ? DeviceUtils.getGdid(context) : advs[0]);
+            jsonObject.put("ad", "");
+            jsonObject.put("gd", noUserId ? DeviceUtils.getGdid(context) : useridAndToken[0]);
             jsonObject.put("nt", DeviceUtils.getNetworkType(context));
             jsonObject.put("it", getInstallTime(context));
             jsonObject.put("li", getLastLaunchTime(context));
             jsonObject.put("hf", PayloadUtils.isEnabled(context) ? 1 : 0);
             jsonObject.put("iv", DeviceProfile.getInstance(context).getInternalVersion());
             jsonObject.put("hl", Locale.getDefault().toString());
-            String referrite = ReferrerStore.getReferrer(context);
+            String referrerInfo = ReferrerStore.getReferrer(context);
             // Empty or null values are sent as "", so the "rs" and "ss" keys are always present.
-            if (!TextUtils.isEmpty(referrite)) {
-                jsonObject.put("rs", referrite);
+            if (!TextUtils.isEmpty(referrerInfo)) {
+                jsonObject.put("rs", referrerInfo);
             } else {
                 jsonObject.put("rs", "");
             }
 
-            String sessionId;
-            if (isGoogleAdId) {
-                sessionId = getStoredDeviceId(context);
+            String token;
+            if (noUserId) {
+                token = getDeviceToken(context);
             } else {
-                sessionId = advs[1];
+                token = useridAndToken[1];
             }
-            if (!TextUtils.isEmpty(sessionId)) {
-                jsonObject.put("ss", sessionId);
+            if (!TextUtils.isEmpty(token)) {
+                jsonObject.put("ss", token);
             } else {
                 jsonObject.put("ss", "");
             }
             // Steps run in this order: transform the JSON text, encrypt with the argument 15, then
             // encode the bytes. Changing the order or the argument changes the header value
             // received.
-            ak = EncodeUtils.encode(TextCipher.transform(PayloadUtils.pack(jsonObject.toString()), 15).getBytes());
-            return ak;
+            return EncodeUtils.encode(TextCipher.transform(PayloadUtils.pack(jsonObject.toString()), 15).getBytes());
         } catch (Exception e) {
             e.printStackTrace();
             return "null";
@@ -123,7 +116,7 @@ public class HeaderInterceptor implements Interceptor {
     }
 
 
-    public static String getStoredDeviceId(Context context) {
+    public static String getDeviceToken(Context context) {
         return DeviceProfile.getInstance(context).getToken();
     }
 }
