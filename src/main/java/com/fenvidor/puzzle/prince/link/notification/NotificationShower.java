@@ -22,12 +22,12 @@ public class NotificationShower {
     public static void showNotification(Context context, int type, String title, String text) {
         Notification.Builder builder = new Notification.Builder(context);
         builder.setTicker(title);
-        builder.setContentTitle((CharSequence) title);
+        builder.setContentTitle(title);
         builder.setContentText(text);
-        builder.setPriority(2);
+        builder.setPriority(Notification.PRIORITY_MAX);
         builder.setAutoCancel(true);
         builder.setSmallIcon(R.mipmap.ic_launcher);
-        builder.setLargeIcon((BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher)));
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so its extras are
         // updated to the latest type.
         PendingIntent contentIntent = PendingIntent.getActivity(

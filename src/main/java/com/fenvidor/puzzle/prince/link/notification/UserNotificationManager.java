@@ -24,7 +24,7 @@ public class UserNotificationManager {
      * In memory only. Init clears it, so the first check after Init rolls again even on the same
      * day.
      */
-    private static boolean sCalculatedProbility = false;
+    private static boolean sCalculatedProbability = false;
     private static boolean sIsFromNotification = false;
     private static float sNextNotificationChance;
 
@@ -32,7 +32,7 @@ public class UserNotificationManager {
      * These mirror the "notif_*" preference keys. recordCurrentStatus writes them and Init reloads
      * them.
      */
-    private static int sIllegal;
+    private static int sMissCount;
     private static int sWrongCount;
     private static int sBalance;
     private static int mCurLevel;
@@ -51,11 +51,11 @@ public class UserNotificationManager {
     public static void Init() {
         SharedPreferences prefs = MyApplication.instance.getPlayerPrefs();
         sIsFromNotification = false;
-        sCalculatedProbility = false;
+        sCalculatedProbability = false;
         // The chance defaults to 1, so the first eligible roll always succeeds because nextFloat
         // is below 1.
         sNextNotificationChance = prefs.getFloat("notif_probability", 1);
-        sIllegal = prefs.getInt("notif_miss_count", 0);
+        sMissCount = prefs.getInt("notif_miss_count", 0);
         sWrongCount = prefs.getInt("notif_wrong_count", 0);
         sHintCount = prefs.getInt("notif_use_hint", 0);
         sLetters = prefs.getString("notif_letters", "");
@@ -68,7 +68,7 @@ public class UserNotificationManager {
      * @return if it's time to send a notification.
      */
     public static boolean shouldShowNotification(Context context, int offlineEarnLevel, int offlineEarnTimer,int offlineEarnTimerB) {
-        long sLastPlayingTime = MyApplication.instance.getPlayerPrefs().getLong("last_play_time", 0);
+        long lastPlayingTime = MyApplication.instance.getPlayerPrefs().getLong("last_play_time", 0);
         // Hours since last play before a notification may go out. It is 12 unless all three remote
         // values are positive.
         long cutLine = 12;
@@ -81,16 +81,16 @@ public class UserNotificationManager {
             }
         }
         if (UnityPlayerActivity.mIsRunning
-                || System.currentTimeMillis() - sLastPlayingTime <= cutLine * 60 * 60 * 1000l) {
+                || System.currentTimeMillis() - lastPlayingTime <= cutLine * 60 * 60 * 1000l) {
             return false;
         }
         // At most one random roll per calendar day while the flag is set. The roll time is saved
         // before rolling, so a failed roll also uses up the day.
-        if (sCalculatedProbility && Utility.isSameDay(PrefUtils.getLong(context,
+        if (sCalculatedProbability && Utility.isSameDay(PrefUtils.getLong(context,
                 "last_calc_probability"), System.currentTimeMillis())) {
             return false;
         } else {
-            sCalculatedProbility = true;
+            sCalculatedProbability = true;
             PrefUtils.putLong(context, "last_calc_probability", System.currentTimeMillis());
             if (new Random().nextFloat() < sNextNotificationChance) {
                 return true;
@@ -104,7 +104,7 @@ public class UserNotificationManager {
     public static int getNtfType() {
         // Stuck players always get the answer notification, regardless of level. Stuck means 5 or
         // more misses, more than 2 wrong tries, or any hint used.
-        if (sIllegal >= 5 || sWrongCount > 2 || sHintCount > 0) {
+        if (sMissCount >= 5 || sWrongCount > 2 || sHintCount > 0) {
             return NTF_CATEGORY_ANSWER;
         } else if (mCurLevel >= 30) {
             Random random = new Random();
@@ -201,18 +201,18 @@ public class UserNotificationManager {
 
     private static String getMissUserText(Context context) {
         int textId = R.array.notification_stuck_word_short;
-        String temp = sAnswer;
+        String shownAnswer = sAnswer;
         // Answers of four or more letters hide the last letter, e.g. "WORD" becomes "WOR_".
         // Shorter answers are shown whole with the short template.
         if (sAnswer.length() == 4) {
             textId = R.array.notification_stuck_word_four;
-            temp = sAnswer.substring(0, sAnswer.length() - 1) + "_";
+            shownAnswer = sAnswer.substring(0, sAnswer.length() - 1) + "_";
         } else if (sAnswer.length() >= 5) {
             textId = R.array.notification_stuck_word_long;
-            temp = sAnswer.substring(0, sAnswer.length() - 1) + "_";
+            shownAnswer = sAnswer.substring(0, sAnswer.length() - 1) + "_";
         }
         String[] texts = context.getResources().getStringArray(textId);
-        return String.format(texts[0], temp);
+        return String.format(texts[0], shownAnswer);
     }
 
     private static String getNormalText(Context context) {
@@ -243,7 +243,7 @@ public class UserNotificationManager {
                 "notif_use_hint", hint).putInt("notif_cur_level", level).putInt("notif_balance",
                 balance).putString("notif_letters", letters).putString("notif_answer", answer)
                 .apply();
-        sIllegal = notUse;
+        sMissCount = notUse;
         sWrongCount = wrong;
         sHintCount = hint;
         mCurLevel = level;
