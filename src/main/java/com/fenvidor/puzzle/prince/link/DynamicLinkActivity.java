@@ -30,15 +30,15 @@ public abstract class DynamicLinkActivity extends Activity {
         if (getIntent() != null && !TextUtils.isEmpty(getIntent().toString())) {
             // Splits the intent's string form on "<package>/" so that the action and category text
             // after the component name can be matched by substring.
-            String[] s = getIntent().toString().split(getPackageName() + File.separator);
-            for (String s1 : s) {
-                if (s1.contains("android.intent.action")) {
+            String[] parts = getIntent().toString().split(getPackageName() + File.separator);
+            for (String part : parts) {
+                if (part.contains("android.intent.action")) {
                     // Launcher-category launches count as "normal". Any other segment with an
                     // action counts as "deeplink".
-                    if (s1.contains("android.intent.category.LAUNCHER")) {
-                        AnalyticsHelper.sendRealTimeEvents("fdl", "normal", s1);
+                    if (part.contains("android.intent.category.LAUNCHER")) {
+                        AnalyticsHelper.sendRealTimeEvents("fdl", "normal", part);
                     } else {
-                        AnalyticsHelper.sendRealTimeEvents("fdl", "deeplink", s1);
+                        AnalyticsHelper.sendRealTimeEvents("fdl", "deeplink", part);
                     }
                 }
             }

@@ -118,10 +118,10 @@ public class MyApplication extends Application {
      * equal values, there is never a quiet period, so a window stored as running past midnight is
      * ignored.
      */
-    private boolean isWithinQuietHours(NotifyTask lcs){
+    private boolean isWithinQuietHours(NotifyTask task){
         int time = TimeUtil.getTimeOfDay(System.currentTimeMillis());
-        int start = lcs.getQuietStart();
-        int end = lcs.getQuietEnd();
+        int start = task.getQuietStart();
+        int end = task.getQuietEnd();
         if(start >= end) return false;
         else {
             if (time >= start && time < end) return true;

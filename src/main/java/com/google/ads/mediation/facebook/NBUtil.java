@@ -50,20 +50,20 @@ public class NBUtil {
      * ids are stored.
      */
     public static List<AdConfig.AdItem> getAPUList(Context context, List<AdConfig.AdItem> clist){
-        Set<String> APUs = AdPrefs.getApuAdIds(context);
-        Map<String, CachedAd> _APUList = new HashMap<>();
-        for(String adId : APUs){
-            CachedAd ca = CachedAdStore.get(context, adId);
-            if(ca != null && ca.status == 1)
-                _APUList.put(adId, ca);
+        Set<String> apuAdIds = AdPrefs.getApuAdIds(context);
+        Map<String, CachedAd> cachedApus = new HashMap<>();
+        for(String adId : apuAdIds){
+            CachedAd cachedAd = CachedAdStore.get(context, adId);
+            if(cachedAd != null && cachedAd.status == 1)
+                cachedApus.put(adId, cachedAd);
         }
-        List<AdConfig.AdItem> APUList = new ArrayList<>();
-        for(AdConfig.AdItem ca : clist){
-            if(_APUList.containsKey(ca.getAdId()) && _APUList.get(ca.getAdId()).level < ca.getLevel()){
-                APUList.add(ca);
+        List<AdConfig.AdItem> apuList = new ArrayList<>();
+        for(AdConfig.AdItem item : clist){
+            if(cachedApus.containsKey(item.getAdId()) && cachedApus.get(item.getAdId()).level < item.getLevel()){
+                apuList.add(item);
             }
         }
-        return APUList;
+        return apuList;
     }
 
     /**

@@ -246,11 +246,11 @@ public class AdDispatcher {
     private static boolean showAdWithFallback(int adType) {
         boolean result = false;
 
-        double stopRate = PreloadAds.getPrice(adType);
+        double preloadPrice = PreloadAds.getPrice(adType);
         BidResult bidResult = AdPool.getInstance().get(adType);
         // Preload wins when there is no bid or the bid price is not higher. Example: preload 1.2,
         // bid 1.2 shows the preload; bid 1.5 shows the bid ad.
-        if (bidResult == null || stopRate >= bidResult.price) {
+        if (bidResult == null || preloadPrice >= bidResult.price) {
             result = PreloadAds.show(adType);
         } else {
             if (bidResult.ad != null) {

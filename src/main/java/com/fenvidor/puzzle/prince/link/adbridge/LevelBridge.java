@@ -77,17 +77,17 @@ public class LevelBridge {
             // yields false.
             final String conf = UnityPlayerActivity.sPlayerActivity.mConfigString;
             JSONObject jsonObject = new JSONObject(conf);
-            JSONObject jsonedata = jsonObject.optJSONObject("level_replace");
-            if (jsonedata != null) {
-                int enable = jsonedata.optInt("enable");
+            JSONObject levelReplace = jsonObject.optJSONObject("level_replace");
+            if (levelReplace != null) {
+                int enable = levelReplace.optInt("enable");
 
-                int start_level = jsonedata.optInt("start_level", 0);
-                int interval = jsonedata.optInt("interval", 0);
-                int remainder = jsonedata.optInt("remainder", 0);
+                int startLevel = levelReplace.optInt("start_level", 0);
+                int interval = levelReplace.optInt("interval", 0);
+                int remainder = levelReplace.optInt("remainder", 0);
                 // interval must be positive, which also prevents division by zero. Example:
                 // start_level 10, interval 5, remainder 3 replaces levels 13, 18, 23; level 8 is
                 // below the start.
-                if (enable > 0 && interval > 0 && levelId >= start_level && levelId % interval == remainder) {
+                if (enable > 0 && interval > 0 && levelId >= startLevel && levelId % interval == remainder) {
                     replaceLevel = true;
                 }
 
@@ -104,8 +104,7 @@ public class LevelBridge {
         return MyApplication.instance.getApplicationContext();
     }
 
-    public static String getLevelInfo(int chapter, int leveInChapter, int totalLevel) {
-        final String levelInfoById = "";
-        return levelInfoById;
+    public static String getLevelInfo(int chapter, int levelInChapter, int totalLevel) {
+        return "";
     }
 }

@@ -34,16 +34,16 @@ public class GroupConfigLoader extends BaseAsyncTask<Void, Void, JsonMap> {
     public static void refresh(boolean onlyIfMissing, String groupName, GroupLoadCallback callback) {
         if (null != MyApplication.instance && !TextUtils.isEmpty(groupName)) {
             // A value of 0 means no successful load has ever been recorded for this group.
-            long sOne = PrefUtils.getLong(MyApplication.instance, PrefUtils.getUpdateTimeKey(groupName));
+            long lastUpdateTime = PrefUtils.getLong(MyApplication.instance, PrefUtils.getUpdateTimeKey(groupName));
 
             if (onlyIfMissing) {
-                if (0 == sOne) {
+                if (0 == lastUpdateTime) {
                     // Each call builds a fresh cached thread pool just for this task.
                     new GroupConfigLoader(groupName, callback).executeOnExecutor(
                             Executors.newCachedThreadPool());
                 }
             } else {
-                if (0 != sOne) {
+                if (0 != lastUpdateTime) {
                     new GroupConfigLoader(groupName, callback).executeOnExecutor(
                             Executors.newCachedThreadPool());
                 }
@@ -61,10 +61,10 @@ public class GroupConfigLoader extends BaseAsyncTask<Void, Void, JsonMap> {
         if (null != MyApplication.instance && !TextUtils.isEmpty(groupName)) {
             // With no stored time (0), the elapsed check below always passes, so the first load
             // queries at once. An hour is 60 * 60 * 1000 = 3,600,000 ms.
-            long sOne = PrefUtils.getLong(MyApplication.instance, PrefUtils.getUpdateTimeKey(groupName));
+            long lastUpdateTime = PrefUtils.getLong(MyApplication.instance, PrefUtils.getUpdateTimeKey(groupName));
 
             // Query again at most once an hour
-            if (System.currentTimeMillis() - sOne > 60 * 60 * 1000) {
+            if (System.currentTimeMillis() - lastUpdateTime > 60 * 60 * 1000) {
                 TagQueryRequest request = new TagQueryRequest(MyApplication.instance);
                 return (JsonMap) request.fetch(groupName);
             }
